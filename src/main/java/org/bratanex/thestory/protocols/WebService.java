@@ -1,0 +1,271 @@
+package org.bratanex.thestory.protocols;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.bratanex.thestory.tasks.HttpGenericGetListener;
+import org.bratanex.thestory.tasks.HttpGenericGetTask;
+import org.bratanex.thestory.tasks.HttpGenericPostListener;
+import org.bratanex.thestory.tasks.HttpGenericPostTask;
+
+/**
+ * Provides the public API and protocol by which the data service is accessed by the app.
+ */
+public class WebService implements HttpGenericPostListener, HttpGenericGetListener {
+
+    public static final String THE_STORY_VIDEOS = "/json/videos.json";
+    public static final String AUTH = "/json/auth";
+    public static final String USER_STATS = "/json/stats";
+    public static final String MARKERS = "/json/mapping";
+    public static final String ACCOUNT_CREATE = "/json/create";
+    public static final String GET_PASSWORD = "/json/getpass";
+
+    private static final String TAG = "WebService";
+
+    public static final String THE_STORY_WEBSERVICE_URL = "http://webservice.example";
+
+    private Context mAppContext;
+    private SharedPreferences mSharedPreferences;
+    private SharedPreferences.Editor mEditor;
+    WebServiceCallback mListener;
+
+    ArrayList mThreadsPool;
+    private HttpGenericPostTask mWebservicePostCall;
+    private HttpGenericGetTask mWebserviceGetCall;
+
+    public WebService (Context appContext) {
+        mAppContext = appContext;
+
+        mSharedPreferences = mAppContext.getSharedPreferences("thestory",Context.MODE_PRIVATE);
+        mEditor = mSharedPreferences.edit();
+
+        mThreadsPool = new ArrayList();
+    }
+
+    public void logout() {
+        mEditor.clear();
+        mEditor.commit();
+    }
+
+    private List<NameValuePair> buildInputInfoPairs (TheStoryAPIInputInfo inputInfo) {
+        HashMap inputVariables = inputInfo.getInputVariables();
+        List<NameValuePair> data = new ArrayList<NameValuePair>();
+
+        Iterator iterator = inputVariables.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = (String) iterator.next();
+            if (inputVariables.get(key) != null) {
+                if (((String)inputVariables.get(key)).length() > 0) {
+                    data.add(new BasicNameValuePair(key,(String)inputVariables.get(key)));
+                }
+            }
+        }
+        return data;
+    }
+
+    public void authLogin(TheStoryAPIInputInfo inputInfo) {
+        StringBuilder urlQuery = new StringBuilder();
+        urlQuery.append(WebService.THE_STORY_WEBSERVICE_URL);
+        urlQuery.append(WebService.AUTH);
+
+        // query parameters for the GET call
+        urlQuery.append("?");
+        urlQuery.append(TheStoryAPIInputInfo.AUTH_USERNAME);
+        urlQuery.append("=");
+        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.AUTH_USERNAME));
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.AUTH_PASSWORD);
+        urlQuery.append("=");
+        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.AUTH_PASSWORD));
+
+        Log.d(WebService.TAG, "POST URL: "+WebService.THE_STORY_WEBSERVICE_URL+WebService.AUTH);
+
+        makeWebServiceGetCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.AUTH_LOGIN, urlQuery.toString());
+
+    }
+
+    public void getUserStats(TheStoryAPIInputInfo inputInfo) {
+        StringBuilder urlQuery = new StringBuilder();
+        urlQuery.append(WebService.THE_STORY_WEBSERVICE_URL);
+        urlQuery.append(WebService.USER_STATS);
+
+        // query parameters for the GET call
+        urlQuery.append("?");
+        urlQuery.append(TheStoryAPIInputInfo.TOKEN);
+        urlQuery.append("=");
+        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TOKEN));
+
+        Log.d(WebService.TAG, "POST URL: "+WebService.THE_STORY_WEBSERVICE_URL+WebService.USER_STATS);
+
+        makeWebServiceGetCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.USER_STATS, urlQuery.toString());
+
+    }
+
+    public void getStatMarkers(TheStoryAPIInputInfo inputInfo) {
+        StringBuilder urlQuery = new StringBuilder();
+        urlQuery.append(WebService.THE_STORY_WEBSERVICE_URL);
+        urlQuery.append(WebService.MARKERS);
+
+        // query parameters for the GET call
+        urlQuery.append("?");
+        urlQuery.append(TheStoryAPIInputInfo.TOKEN);
+        urlQuery.append("=");
+        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TOKEN));
+
+        Log.d(WebService.TAG, "POST URL: "+WebService.THE_STORY_WEBSERVICE_URL+WebService.MARKERS);
+
+        makeWebServiceGetCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.GET_MARKERS, urlQuery.toString());
+
+    }
+
+    public void getVideos() {
+        StringBuilder urlQuery = new StringBuilder();
+        urlQuery.append(WebService.THE_STORY_WEBSERVICE_URL);
+        urlQuery.append(WebService.THE_STORY_VIDEOS);
+
+        Log.d(WebService.TAG, "POST URL: "+urlQuery.toString());
+
+        makeWebServiceGetCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.GET_VIDEOS, urlQuery.toString());
+
+    }
+
+    public void getPassword(TheStoryAPIInputInfo inputInfo) {
+        StringBuilder urlQuery = new StringBuilder();
+        urlQuery.append(WebService.THE_STORY_WEBSERVICE_URL);
+        urlQuery.append(WebService.GET_PASSWORD);
+
+        // query parameters for the GET call
+        urlQuery.append("?");
+        urlQuery.append(TheStoryAPIInputInfo.USERNAME);
+        urlQuery.append("=");
+        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME));
+
+        Log.d(WebService.TAG, "POST URL: "+urlQuery.toString());
+
+        makeWebServiceGetCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.GET_PASSWORD, urlQuery.toString());
+    }
+
+    public void createAccount(TheStoryAPIInputInfo inputInfo) {
+        StringBuilder urlQuery = new StringBuilder();
+        urlQuery.append(WebService.THE_STORY_WEBSERVICE_URL);
+        urlQuery.append(WebService.ACCOUNT_CREATE);
+
+        buildInputInfoPairs(inputInfo);
+
+        String email = "";
+        String password = "";
+        String churchname = "";
+        String contactname = "";
+        String cityname = "";
+        String type = "";
+        try {
+            email = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.EMAIL),"utf-8");
+            password = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.PASSWORD),"utf-8");
+            churchname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CHURCH_NAME),"utf-8");
+            contactname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CONTACT_NAME),"utf-8");
+            cityname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CITY),"utf-8");
+            type = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TYPE),"utf-8");
+
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        // query parameters, sent with the POST call
+        urlQuery.append("?");
+        urlQuery.append(TheStoryAPIInputInfo.ACTION);
+        urlQuery.append("=");
+        urlQuery.append("create");
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.USERNAME);
+        urlQuery.append("=");
+        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME));
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.PASSWORD);
+        urlQuery.append("=");
+        urlQuery.append( password);
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.EMAIL);
+        urlQuery.append("=");
+        urlQuery.append( email);
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.CHURCH_NAME);
+        urlQuery.append("=");
+        urlQuery.append( churchname);
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.CONTACT_NAME);
+        urlQuery.append("=");
+        urlQuery.append( contactname);
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.CITY);
+        urlQuery.append("=");
+        urlQuery.append( cityname);
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.COUNTRY);
+        urlQuery.append("=");
+        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.COUNTRY));
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.STATE);
+        urlQuery.append("=");
+        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.STATE));
+
+        urlQuery.append("&");
+        urlQuery.append(TheStoryAPIInputInfo.TYPE);
+        urlQuery.append("=");
+        urlQuery.append(type);
+
+
+        Log.d(WebService.TAG, "POST URL: "+WebService.THE_STORY_WEBSERVICE_URL+WebService.ACCOUNT_CREATE);
+
+        makeWebServicePostCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.CREATE_ACCOUNT, urlQuery.toString(),null);
+    }
+
+    public void killWebServiceCall() {
+        for(int i=0;i<mThreadsPool.size();i++) {
+            ((AsyncTask)mThreadsPool.get(i)).cancel(true);
+        }
+    }
+
+    private void makeWebServicePostCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity callback, String urlQuery, List<NameValuePair> data) {
+        mWebservicePostCall = new HttpGenericPostTask();
+        mWebservicePostCall.setListener(this);
+        mThreadsPool.add(mWebservicePostCall);
+        mWebservicePostCall.execute(callback, urlQuery, data);
+    }
+
+    private void makeWebServiceGetCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity callback, String urlQuery) {
+        mWebserviceGetCall = new HttpGenericGetTask();
+        mWebserviceGetCall.setListener(this);
+        mThreadsPool.add(mWebserviceGetCall);
+        mWebserviceGetCall.execute(callback, urlQuery);
+    }
+
+    @Override
+    public void webServiceCallComplete(TheStoryAPIOutputInfo.TheStoryCallbackIdentity call, String result) {
+        mListener.webServiceCallback(call,result);
+    }
+
+    public void setListener(WebServiceCallback listener) {
+        mListener = listener;
+    }
+
+}

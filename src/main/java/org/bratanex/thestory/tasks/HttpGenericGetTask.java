@@ -1,0 +1,87 @@
+package org.bratanex.thestory.tasks;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.bratanex.thestory.application.TheStoryApplication;
+import org.bratanex.thestory.protocols.TheStoryAPIOutputInfo.TheStoryCallbackIdentity;
+
+public class HttpGenericGetTask extends AsyncTask<Object, Void, ArrayList> {
+
+	@SuppressWarnings("unused")
+	private static final String TAG = "HttpOAuthTask";
+
+	HttpGenericGetListener mListener;
+
+
+	/**
+	 * params must be the callback identity, then the URL string; these casts sit outside the try,
+	 * so a wrong type is not turned into error JSON.
+	 */
+	@Override
+	protected ArrayList doInBackground(Object... params) {
+
+		TheStoryCallbackIdentity returnedCallback = (TheStoryCallbackIdentity) params[0];
+		String urlQuery = (String) params[1];
+
+		ArrayList returnValues = new ArrayList();
+		String response = ErrorHandling.getErrorMessage("No Communication");
+
+		try {
+			HttpClient httpClient = TheStoryApplication.getInstance().getNewHttpClient();
+
+			// Prepare a request object
+			HttpGet request = new HttpGet(urlQuery);
+
+			// Execute the request
+			HttpResponse returnResponse = httpClient.execute(request);
+
+			// Get the response
+			if(returnResponse.getStatusLine().getStatusCode()==200){
+				BufferedReader rd = new BufferedReader(new InputStreamReader(
+						returnResponse.getEntity().getContent()));
+
+				response = "";
+				String line = "";
+				// readLine strips line breaks, so the body is joined without newlines.
+				while ((line = rd.readLine()) != null) {
+					response += line;
+				}
+
+			}else{
+				// Any status other than 200, including other 2xx codes, becomes error JSON holding
+				// the code and reason phrase.
+				response = ErrorHandling.getErrorMessage(returnResponse.getStatusLine().getStatusCode()+"      "+returnResponse.getStatusLine().getReasonPhrase());
+			}
+
+			httpClient.getConnectionManager().shutdown();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			response = ErrorHandling.getErrorMessage(e.getMessage());
+		}
+
+		// The order is callback then body, because onPostExecute reads them by index.
+		returnValues.add(returnedCallback);
+		returnValues.add(response);
+
+		return returnValues;
+
+	}
+
+	protected void onPostExecute(ArrayList result) {
+		super.onPostExecute(result);
+		// Runs on the UI thread; setListener must be called before execute.
+		mListener.webServiceCallComplete((TheStoryCallbackIdentity) result.get(0), (String) result.get(1));
+	}
+
+	public void setListener(HttpGenericGetListener listener) {
+		mListener = listener;
+	}
+}
