@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps v1 add-on's GeoPoint: a point in microdegrees.
+ */
+package com.google.android.maps;
+
+public class GeoPoint {
+
+	private final int mLatitudeE6;
+	private final int mLongitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		mLatitudeE6 = latitudeE6;
+		mLongitudeE6 = longitudeE6;
+	}
+}
