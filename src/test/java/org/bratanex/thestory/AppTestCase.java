@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 
+import org.bratanex.thestory.stubs.WebServiceStub;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,20 @@ public abstract class AppTestCase {
 		settings.setAccessible(true);
 		settings.set(null, null);
 		GoogleAnalyticsSessionManager.INSTANCE = null;
+	}
+
+	/** The web service stand-in, once startServer() has made it the proxy. */
+	protected WebServiceStub server;
+
+	protected void startServer() throws Exception {
+		server = WebServiceStub.startAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	protected static SettingsManager settings() {
