@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.bratanex.thestory.stubs.TwitterStub;
+import org.bratanex.thestory.stubs.WebServiceStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: Robolectric, as the Android host, launches the manifest's launcher activity, prints
- * the texts that its screen shows and writes a screenshot to target/screenshot.png.
+ * The start: the stand-ins of the web service and of Twitter come up on loopback, then
+ * Robolectric, as the Android host, launches the manifest's launcher activity, prints the texts
+ * that its screen shows and writes a screenshot to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,11 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		WebServiceStub webService = WebServiceStub.startAsProxy();
+		TwitterStub twitter = TwitterStub.startAndConfigure();
+		System.out.println("web service stand-in: proxy 127.0.0.1:" + webService.getPort());
+		System.out.println("Twitter stand-in: " + System.getProperty("twitter4j.restBaseURL"));
+
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
@@ -51,6 +59,8 @@ public class AppLauncher {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + file.getAbsolutePath());
+		twitter.stop();
+		webService.stop();
 	}
 
 	private static void printTexts(View view) {

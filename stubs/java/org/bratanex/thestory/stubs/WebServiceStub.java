@@ -143,7 +143,8 @@ public class WebServiceStub {
 		}
 	}
 
-	private static Map<String, String> parseQuery(String rawQuery) {
+	/** The parameters of a query or form body, decoded. */
+	static Map<String, String> parseQuery(String rawQuery) {
 		Map<String, String> query = new HashMap<String, String>();
 		if (rawQuery != null) {
 			for (String pair : rawQuery.split("&")) {
