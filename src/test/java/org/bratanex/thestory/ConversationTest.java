@@ -78,6 +78,7 @@ public class ConversationTest extends AppTestCase {
 		settings().setUserStoryId("abc123");
 		ConversationActivity convo = Robolectric.buildActivity(ConversationActivity.class).setup().get();
 		Adapter pages = ((ConvoGallery) convo.findViewById(R.id.convoGallery)).getAdapter();
+		assertEquals(View.INVISIBLE, pages.getView(13, null, null).findViewById(R.id.shareUrlText).getVisibility());
 		View last = pages.getView(14, null, null);
 		TextView link = last.findViewById(R.id.shareUrlText);
 		assertEquals("sharepage.example/abc123", link.getText().toString());

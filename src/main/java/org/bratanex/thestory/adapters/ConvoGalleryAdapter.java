@@ -165,6 +165,7 @@ public class ConvoGalleryAdapter extends BaseAdapter implements View.OnClickList
                 viewHolder.image.setImageResource(mImageIds[position]);
                 if (position == 14) {
                     viewHolder.shareTap.setVisibility(View.VISIBLE);
+                    viewHolder.shareUrl.setVisibility(View.VISIBLE);
                     // With no stored story ID, the link shows only the base address.
                     if (SettingsManager.getInstance(mContext).getUserStoryId() != null) {
                         viewHolder.shareUrl.setText("sharepage.example/"
