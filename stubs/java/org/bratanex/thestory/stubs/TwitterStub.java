@@ -89,7 +89,8 @@ public class TwitterStub {
 			// the form body.
 			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 			Map<String, String> form = WebServiceStub.parseQuery(body);
-			Map<String, String> oauth = oauthParams(exchange.getRequestHeaders().getFirst("Authorization"));
+			Map<String, String> header = oauthParams(exchange.getRequestHeaders().getFirst("Authorization"));
+			Map<String, String> oauth = new HashMap<String, String>(header);
 			oauth.putAll(form);
 			Map<String, String> query = WebServiceStub.parseQuery(exchange.getRequestURI().getRawQuery());
 			synchronized (this) {
@@ -118,7 +119,7 @@ public class TwitterStub {
 					send(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=" + secret
 							+ "&screen_name=" + mAccessTokens.get(token)[1]);
 				} else if (path.equals("/1.1/statuses/update.json")) {
-					String[] account = mAccessTokens.get(oauth.get("oauth_token"));
+					String[] account = mAccessTokens.get(header.get("oauth_token"));
 					if (account == null) {
 						send(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 						return;
