@@ -36,10 +36,9 @@ import org.json.JSONObject;
 
 public class WebServiceStub {
 
+	/** The columns of accounts.tsv; /json/create is sent all but the last two, which it makes. */
 	private static final String[] ACCOUNT_FIELDS = { "username", "password", "email", "churchname",
 			"contact_name", "city", "state", "country", "type", "storyID", "token" };
-	private static final String[] CREATE_FIELDS = { "username", "password", "email", "churchname",
-			"contact_name", "city", "country", "state", "type" };
 
 	private final File mDataDir;
 	private final HttpServer mServer;
@@ -84,13 +83,14 @@ public class WebServiceStub {
 		return rows;
 	}
 
-	private void addAccount(String[] values) {
+	private Map<String, String> addAccount(String[] values) {
 		Map<String, String> account = new HashMap<String, String>();
 		for (int i = 0; i < ACCOUNT_FIELDS.length; i++) {
 			account.put(ACCOUNT_FIELDS[i], values[i]);
 		}
 		mAccounts.add(account);
 		mNextStoryId = Math.max(mNextStoryId, Integer.parseInt(account.get("storyID")) + 1);
+		return account;
 	}
 
 	private Map<String, String> findAccount(String field, String value) {
@@ -195,9 +195,11 @@ public class WebServiceStub {
 		if (!"create".equals(query.get("action"))) {
 			errors.put("action", "Unknown action.");
 		}
-		for (String field : CREATE_FIELDS) {
-			if (query.get(field) == null || query.get(field).isEmpty()) {
-				errors.put(field, "This field is required.");
+		String[] values = new String[ACCOUNT_FIELDS.length];
+		for (int i = 0; i < ACCOUNT_FIELDS.length - 2; i++) {
+			values[i] = query.get(ACCOUNT_FIELDS[i]);
+			if (values[i] == null || values[i].isEmpty()) {
+				errors.put(ACCOUNT_FIELDS[i], "This field is required.");
 			}
 		}
 		if (query.get("username") != null && findAccount("username", query.get("username")) != null) {
@@ -206,14 +208,9 @@ public class WebServiceStub {
 		if (errors.length() > 0) {
 			return new JSONObject().put("success", false).put("errors", errors);
 		}
-		String[] values = new String[ACCOUNT_FIELDS.length];
-		for (int i = 0; i < ACCOUNT_FIELDS.length - 2; i++) {
-			values[i] = query.get(ACCOUNT_FIELDS[i]);
-		}
 		values[ACCOUNT_FIELDS.length - 2] = String.valueOf(mNextStoryId);
 		values[ACCOUNT_FIELDS.length - 1] = "tok-" + UUID.randomUUID();
-		addAccount(values);
-		return userReply(findAccount("username", query.get("username")))
+		return userReply(addAccount(values))
 				.put("message", "Your account has been created. You can now log in as " + query.get("username") + ".");
 	}
 
