@@ -1,19 +1,15 @@
 /*
- * Stand-in for the Google Maps v1 add-on's MapController: keeps the centre and zoom it is given.
+ * Stand-in for the Google Maps v1 add-on's MapController: no map is drawn, so moving and zooming
+ * change nothing.
  */
 package com.google.android.maps;
 
 public class MapController {
 
-	private GeoPoint mCenter;
-	private int mZoom;
-
 	public void animateTo(GeoPoint point) {
-		mCenter = point;
 	}
 
 	public int setZoom(int zoomLevel) {
-		mZoom = zoomLevel;
-		return mZoom;
+		return zoomLevel;
 	}
 }
