@@ -229,8 +229,9 @@ public class AccountActivity extends TheStoryBaseActivity implements View.OnClic
 	 */
 	public void addLocationsToMap(){
 		
-		// This also removes the my-location overlay added in setupMapView.
+		// The my-location overlay added in setupMapView is put back after the clear.
 		mapOverlaysList.clear();	
+		mapOverlaysList.add(myLocationOverlay);
 		
 		if(mStatsList.get(mSelectedMonthStats).markersList != null){
 			for(MarkerModel marker : mStatsList.get(mSelectedMonthStats).markersList){

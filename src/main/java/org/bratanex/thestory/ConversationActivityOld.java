@@ -210,7 +210,6 @@ public class ConversationActivityOld extends Activity implements View.OnTouchLis
     @Override
     protected void onPause() {
         super.onPause();
-        viewFlipper.removeAllViews();
         viewFlipper.stopFlipping();
     }
     
@@ -218,6 +217,13 @@ public class ConversationActivityOld extends Activity implements View.OnTouchLis
     protected void onResume() {
         super.onResume();
         viewFlipper.startFlipping();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pages are released only here, so a pause and resume keeps them.
+        viewFlipper.removeAllViews();
     }
 	
 }

@@ -77,7 +77,7 @@ public class ShareActivity extends TheStoryBaseActivity implements  View.OnClick
 				link = EMAIL_MESSAGE;
 			
 			Intent emailIntent = new Intent( android.content.Intent.ACTION_SEND );
-			emailIntent.setType( "plain/text" );
+			emailIntent.setType( "text/plain" );
 			emailIntent.putExtra( android.content.Intent.EXTRA_SUBJECT, EMAIL_SUBJECT );
 			emailIntent.putExtra( android.content.Intent.EXTRA_TEXT, link );
 			

@@ -275,7 +275,7 @@ public void onClick(View v) {
         startActivity(intent);
     } else if(v.getId() == R.id.signupBtn){
         //SIGNUP VALIDATE
-        Pattern emailPattern = Pattern.compile(".+@.+\\.[a-z]+");
+        Pattern emailPattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
         Matcher emailMatcher = emailPattern.matcher(emailField.getText().toString());
         boolean validEmail = emailMatcher.matches();
         // When no radio button is checked, this id is -1 and findViewById returns null. The type

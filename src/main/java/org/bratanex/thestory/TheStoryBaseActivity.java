@@ -67,8 +67,9 @@ public class TheStoryBaseActivity extends MapActivity implements WebServiceCallb
 	}
 	
 	/**
-	 * Defaults to true. A null or unparsable response, or one without a "success" key, ends in the
-	 * catch and returns true.
+	 * A JSON reply without a "success" key, such as the videos list, counts as success. A null or
+	 * unparsable response, such as an error page or an empty body, ends in the catch and returns
+	 * false.
 	 */
 	protected boolean processResponseSuccess( String response )
 	{
@@ -76,10 +77,11 @@ public class TheStoryBaseActivity extends MapActivity implements WebServiceCallb
 		
 		try {
 			JSONObject responseObject = new JSONObject( response.trim() );
-			success = responseObject.getBoolean( "success" );		
+			success = responseObject.optBoolean( "success", true );		
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			success = false;
 		}
 		
 		return success;

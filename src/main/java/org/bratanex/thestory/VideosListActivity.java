@@ -43,7 +43,7 @@ public class VideosListActivity extends TheStoryBaseActivity implements View.OnC
         setContentView(R.layout.video_layout);
         bindViews();
         // The request completes later in webServiceCallback, so the progress dialog shown here
-        // stays up until parseVideos dismisses it.
+        // stays up until the reply is handled there.
         getWebServiceData();
         // Analytics errors are swallowed so they can never stop the screen from opening. onDestroy
         // makes the matching decrement.
@@ -148,6 +148,7 @@ public class VideosListActivity extends TheStoryBaseActivity implements View.OnC
                     Log.d(TAG, "VIDEOS RESPONSE: " + responseStr);
                     parseVideos(responseStr);
                 } else {
+                    progressDialog.dismiss();
                     showDialog("Connection Failed.", "Failed to retrieve videos.");
                 }
                 break;

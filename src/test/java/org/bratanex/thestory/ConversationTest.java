@@ -84,6 +84,10 @@ public class ConversationTest extends AppTestCase {
 		assertEquals("sharepage.example/abc123", link.getText().toString());
 		assertEquals(View.VISIBLE, link.getVisibility());
 		assertEquals(View.VISIBLE, last.findViewById(R.id.shareTapImage).getVisibility());
+		View recycled = pages.getView(13, last, null);
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.shareUrlText).getVisibility());
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.shareTapImage).getVisibility());
+		last = pages.getView(14, recycled, null);
 
 		last.findViewById(R.id.shareTapImage).performClick();
 		assertEquals(ShareActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -98,8 +102,14 @@ public class ConversationTest extends AppTestCase {
 
 	@Test
 	public void olderScreenSwipesPages() {
-		ConversationActivityOld old = Robolectric.buildActivity(ConversationActivityOld.class).setup().get();
+		ActivityController<ConversationActivityOld> controller =
+				Robolectric.buildActivity(ConversationActivityOld.class).setup();
+		ConversationActivityOld old = controller.get();
 		ViewFlipper flipper = old.findViewById(R.id.viewFlipper);
+		int pages = flipper.getChildCount();
+		controller.pause().resume();
+		assertEquals(pages, flipper.getChildCount());
+		flipper.stopFlipping();
 		assertEquals(0, flipper.getDisplayedChild());
 		fling(old, 300, 100);
 		assertEquals(1, flipper.getDisplayedChild());

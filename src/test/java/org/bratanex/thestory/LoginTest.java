@@ -1,6 +1,8 @@
 package org.bratanex.thestory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -67,10 +69,16 @@ public class LoginTest extends AppTestCase {
 	public void lostPasswordShowsTheServersMessage() throws Exception {
 		login.findViewById(R.id.forgotPasswordLink).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(ask).getView()).setText("office@gracechapel.example");
+		((EditText) shadowOf(ask).getView()).setText("hello+story@hopeonline.example");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		assertEquals("Your password has been sent to office@gracechapel.example.", latestMessage());
+		assertEquals("Your password has been sent to hello+story@hopeonline.example.", latestMessage());
+	}
+
+	@Test
+	public void repliesThatAreNotJsonAreFailures() {
+		assertFalse(login.processResponseSuccess("<html><body>Service Unavailable</body></html>"));
+		assertTrue(login.processResponseSuccess("{\"videos\":[]}"));
 	}
 
 	@Test

@@ -40,8 +40,8 @@ public class SignupTest extends AppTestCase {
 
 	private void fillForm(String username) {
 		type(R.id.usernameField, username);
-		type(R.id.passField, "secret1");
-		type(R.id.passField2, "secret1");
+		type(R.id.passField, "grace & peace");
+		type(R.id.passField2, "grace & peace");
 		type(R.id.emailField, "pastor@newlife.example");
 		type(R.id.churchNameField, "New Life");
 		type(R.id.fullNameField, "Anna Berg");
@@ -94,19 +94,19 @@ public class SignupTest extends AppTestCase {
 	@Test
 	public void goodFormCreatesTheAccountThenOpensLogin() throws Exception {
 		pick(R.id.countryField, 205);
-		fillForm("newlife");
+		fillForm("faith+hope");
 		signup.findViewById(R.id.signupBtn).performClick();
 		idleUntil(() -> "Success!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		assertEquals("Your account has been created. You can now log in as newlife.",
+		assertEquals("Your account has been created. You can now log in as faith+hope.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("newlife", settings().getLoginName());
+		assertEquals("faith+hope", settings().getLoginName());
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.passField)).setText("secret1");
+		((EditText) login.findViewById(R.id.passField)).setText("grace & peace");
 		login.findViewById(R.id.loginBtn).performClick();
 		idleUntil(() -> login.isFinishing());
 		assertEquals("New Life", settings().getSiteName());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class VideosTest extends AppTestCase {
 
@@ -67,5 +70,8 @@ public class VideosTest extends AppTestCase {
 		assertEquals("Failed to retrieve videos.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(((ListView) videos.findViewById(R.id.videosListView)).getAdapter());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertEquals(dialog instanceof ProgressDialog, !dialog.isShowing());
+		}
 	}
 }

@@ -3,7 +3,8 @@
  * here: a small working server on loopback. Runs reach it as the JVM's HTTP proxy (startAsProxy),
  * so the app's fixed URLs stay as they are. It works from the files in stubs/data: accounts.tsv
  * (the seed accounts; those created while it runs are kept in memory), visits.tsv (one line a
- * visit to a story link), videos.tsv and the thumbnails in thumbs/.
+ * visit to a story link), videos.tsv and the thumbnails in thumbs/. Logins and sign-ups are POSTs
+ * that carry their fields in the form body.
  */
 package org.bratanex.thestory.stubs;
 
@@ -106,17 +107,19 @@ public class WebServiceStub {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+			Map<String, String> form = parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			boolean post = exchange.getRequestMethod().equals("POST");
 			JSONObject reply;
 			synchronized (this) {
 				if (path.startsWith("/thumbs/") && new File(mDataDir, path.substring(1)).isFile()) {
 					send(exchange, 200, "image/png", Files.readAllBytes(new File(mDataDir, path.substring(1)).toPath()));
 					return;
-				} else if (path.equals("/json/auth")) {
-					reply = auth(query);
+				} else if (path.equals("/json/auth") && post) {
+					reply = auth(form);
 				} else if (path.equals("/json/getpass")) {
 					reply = getPassword(query);
-				} else if (path.equals("/json/create") && exchange.getRequestMethod().equals("POST")) {
-					reply = create(query);
+				} else if (path.equals("/json/create") && post) {
+					reply = create(form);
 				} else if (path.equals("/json/stats")) {
 					reply = stats(query);
 				} else if (path.equals("/json/mapping")) {
@@ -143,7 +146,7 @@ public class WebServiceStub {
 		}
 	}
 
-	/** The parameters of a query or form body, decoded. */
+	/** The parameters of a query or of a form body (UTF-8), decoded. */
 	static Map<String, String> parseQuery(String rawQuery) {
 		Map<String, String> query = new HashMap<String, String>();
 		if (rawQuery != null) {

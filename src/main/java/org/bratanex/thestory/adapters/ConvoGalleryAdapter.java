@@ -154,6 +154,9 @@ public class ConvoGalleryAdapter extends BaseAdapter implements View.OnClickList
                     break;
             }
         } else if (getItemViewType(position) == 0) {
+            // A recycled row may come from page 15, so the share views are hidden again first.
+            viewHolder.shareTap.setVisibility(View.INVISIBLE);
+            viewHolder.shareUrl.setVisibility(View.INVISIBLE);
             // Page 0 shows the helper image instead of its own while the convo helper is active.
             if (position == 0) {
                 if (SettingsManager.getInstance(mContext).isConvoHelperActive()) {

@@ -79,19 +79,10 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         urlQuery.append(WebService.THE_STORY_WEBSERVICE_URL);
         urlQuery.append(WebService.AUTH);
 
-        // query parameters for the GET call
-        urlQuery.append("?");
-        urlQuery.append(TheStoryAPIInputInfo.AUTH_USERNAME);
-        urlQuery.append("=");
-        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.AUTH_USERNAME));
-        urlQuery.append("&");
-        urlQuery.append(TheStoryAPIInputInfo.AUTH_PASSWORD);
-        urlQuery.append("=");
-        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.AUTH_PASSWORD));
-
         Log.d(WebService.TAG, "POST URL: "+WebService.THE_STORY_WEBSERVICE_URL+WebService.AUTH);
 
-        makeWebServiceGetCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.AUTH_LOGIN, urlQuery.toString());
+        // The username and password go in the POST body, so they stay out of the URL.
+        makeWebServicePostCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.AUTH_LOGIN, urlQuery.toString(), buildInputInfoPairs(inputInfo));
 
     }
 
@@ -149,7 +140,11 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         urlQuery.append("?");
         urlQuery.append(TheStoryAPIInputInfo.USERNAME);
         urlQuery.append("=");
-        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME));
+        try {
+            urlQuery.append( URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME),"utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
         Log.d(WebService.TAG, "POST URL: "+urlQuery.toString());
 
@@ -161,21 +156,26 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         urlQuery.append(WebService.THE_STORY_WEBSERVICE_URL);
         urlQuery.append(WebService.ACCOUNT_CREATE);
 
-        buildInputInfoPairs(inputInfo);
+        // Every field, the password too, is sent in the POST body; the password stays out of the URL.
+        List<NameValuePair> data = buildInputInfoPairs(inputInfo);
 
+        String username = "";
         String email = "";
-        String password = "";
         String churchname = "";
         String contactname = "";
         String cityname = "";
         String type = "";
+        String country = "";
+        String state = "";
         try {
+            username = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME),"utf-8");
             email = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.EMAIL),"utf-8");
-            password = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.PASSWORD),"utf-8");
             churchname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CHURCH_NAME),"utf-8");
             contactname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CONTACT_NAME),"utf-8");
             cityname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CITY),"utf-8");
             type = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TYPE),"utf-8");
+            country = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.COUNTRY),"utf-8");
+            state = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.STATE),"utf-8");
 
 
         } catch (UnsupportedEncodingException e) {
@@ -191,12 +191,7 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         urlQuery.append("&");
         urlQuery.append(TheStoryAPIInputInfo.USERNAME);
         urlQuery.append("=");
-        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME));
-
-        urlQuery.append("&");
-        urlQuery.append(TheStoryAPIInputInfo.PASSWORD);
-        urlQuery.append("=");
-        urlQuery.append( password);
+        urlQuery.append( username);
 
         urlQuery.append("&");
         urlQuery.append(TheStoryAPIInputInfo.EMAIL);
@@ -221,12 +216,12 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         urlQuery.append("&");
         urlQuery.append(TheStoryAPIInputInfo.COUNTRY);
         urlQuery.append("=");
-        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.COUNTRY));
+        urlQuery.append( country);
 
         urlQuery.append("&");
         urlQuery.append(TheStoryAPIInputInfo.STATE);
         urlQuery.append("=");
-        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.STATE));
+        urlQuery.append( state);
 
         urlQuery.append("&");
         urlQuery.append(TheStoryAPIInputInfo.TYPE);
@@ -236,13 +231,14 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
 
         Log.d(WebService.TAG, "POST URL: "+WebService.THE_STORY_WEBSERVICE_URL+WebService.ACCOUNT_CREATE);
 
-        makeWebServicePostCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.CREATE_ACCOUNT, urlQuery.toString(),null);
+        makeWebServicePostCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity.CREATE_ACCOUNT, urlQuery.toString(),data);
     }
 
     public void killWebServiceCall() {
         for(int i=0;i<mThreadsPool.size();i++) {
             ((AsyncTask)mThreadsPool.get(i)).cancel(true);
         }
+        mThreadsPool.clear();
     }
 
     private void makeWebServicePostCall(TheStoryAPIOutputInfo.TheStoryCallbackIdentity callback, String urlQuery, List<NameValuePair> data) {

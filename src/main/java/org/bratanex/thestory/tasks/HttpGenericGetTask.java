@@ -33,8 +33,9 @@ public class HttpGenericGetTask extends AsyncTask<Object, Void, ArrayList> {
 		ArrayList returnValues = new ArrayList();
 		String response = ErrorHandling.getErrorMessage("No Communication");
 
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = TheStoryApplication.getInstance().getNewHttpClient();
+			httpClient = TheStoryApplication.getInstance().getNewHttpClient();
 
 			// Prepare a request object
 			HttpGet request = new HttpGet(urlQuery);
@@ -60,11 +61,14 @@ public class HttpGenericGetTask extends AsyncTask<Object, Void, ArrayList> {
 				response = ErrorHandling.getErrorMessage(returnResponse.getStatusLine().getStatusCode()+"      "+returnResponse.getStatusLine().getReasonPhrase());
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = ErrorHandling.getErrorMessage(e.getMessage());
+		} finally {
+			// Also after a failed call, so its connections are not left open.
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		// The order is callback then body, because onPostExecute reads them by index.

@@ -38,15 +38,16 @@ public class HttpGenericPostTask extends AsyncTask<Object, Void, ArrayList> {
 		ArrayList returnValues = new ArrayList();
 		String response = ErrorHandling.getErrorMessage("No Communication");
 
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = TheStoryApplication.getInstance().getNewHttpClient();
+			httpClient = TheStoryApplication.getInstance().getNewHttpClient();
 
 			// Prepare a request object
 			HttpPost request = new HttpPost(urlQuery);
 
 			// With a null list the POST is sent without a body.
 			if (nameValuePairs != null) {
-				request.setEntity(new UrlEncodedFormEntity(nameValuePairs));   
+				request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));   
 			}
 
 			// Execute the request
@@ -71,11 +72,14 @@ public class HttpGenericPostTask extends AsyncTask<Object, Void, ArrayList> {
 				response = ErrorHandling.getErrorMessage(returnResponse.getStatusLine().getStatusCode()+"      "+returnResponse.getStatusLine().getReasonPhrase());
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = ErrorHandling.getErrorMessage(e.getMessage());
+		} finally {
+			// Also after a failed call, so its connections are not left open.
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		// The order is callback then body, because onPostExecute reads them by index.
