@@ -40,7 +40,7 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
     private SharedPreferences.Editor mEditor;
     WebServiceCallback mListener;
 
-    ArrayList mThreadsPool;
+    ArrayList<AsyncTask> mThreadsPool;
     private HttpGenericPostTask mWebservicePostCall;
     private HttpGenericGetTask mWebserviceGetCall;
 
@@ -50,7 +50,7 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         mSharedPreferences = mAppContext.getSharedPreferences("thestory",Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
 
-        mThreadsPool = new ArrayList();
+        mThreadsPool = new ArrayList<AsyncTask>();
     }
 
     public void logout() {
@@ -59,15 +59,15 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
     }
 
     private List<NameValuePair> buildInputInfoPairs (TheStoryAPIInputInfo inputInfo) {
-        HashMap inputVariables = inputInfo.getInputVariables();
+        HashMap<String, String> inputVariables = inputInfo.getInputVariables();
         List<NameValuePair> data = new ArrayList<NameValuePair>();
 
-        Iterator iterator = inputVariables.keySet().iterator();
+        Iterator<String> iterator = inputVariables.keySet().iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             if (inputVariables.get(key) != null) {
-                if (((String)inputVariables.get(key)).length() > 0) {
-                    data.add(new BasicNameValuePair(key,(String)inputVariables.get(key)));
+                if (inputVariables.get(key).length() > 0) {
+                    data.add(new BasicNameValuePair(key,inputVariables.get(key)));
                 }
             }
         }
@@ -95,7 +95,7 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         urlQuery.append("?");
         urlQuery.append(TheStoryAPIInputInfo.TOKEN);
         urlQuery.append("=");
-        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TOKEN));
+        urlQuery.append( inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TOKEN));
 
         Log.d(WebService.TAG, "POST URL: "+WebService.THE_STORY_WEBSERVICE_URL+WebService.USER_STATS);
 
@@ -112,7 +112,7 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         urlQuery.append("?");
         urlQuery.append(TheStoryAPIInputInfo.TOKEN);
         urlQuery.append("=");
-        urlQuery.append( (String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TOKEN));
+        urlQuery.append( inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TOKEN));
 
         Log.d(WebService.TAG, "POST URL: "+WebService.THE_STORY_WEBSERVICE_URL+WebService.MARKERS);
 
@@ -141,7 +141,7 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         urlQuery.append(TheStoryAPIInputInfo.USERNAME);
         urlQuery.append("=");
         try {
-            urlQuery.append( URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME),"utf-8"));
+            urlQuery.append( URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME),"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -168,14 +168,14 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
         String country = "";
         String state = "";
         try {
-            username = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME),"utf-8");
-            email = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.EMAIL),"utf-8");
-            churchname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CHURCH_NAME),"utf-8");
-            contactname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CONTACT_NAME),"utf-8");
-            cityname = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CITY),"utf-8");
-            type = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TYPE),"utf-8");
-            country = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.COUNTRY),"utf-8");
-            state = URLEncoder.encode((String)inputInfo.getInputVariables().get(TheStoryAPIInputInfo.STATE),"utf-8");
+            username = URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.USERNAME),"utf-8");
+            email = URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.EMAIL),"utf-8");
+            churchname = URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CHURCH_NAME),"utf-8");
+            contactname = URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CONTACT_NAME),"utf-8");
+            cityname = URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.CITY),"utf-8");
+            type = URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.TYPE),"utf-8");
+            country = URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.COUNTRY),"utf-8");
+            state = URLEncoder.encode(inputInfo.getInputVariables().get(TheStoryAPIInputInfo.STATE),"utf-8");
 
 
         } catch (UnsupportedEncodingException e) {
@@ -236,7 +236,7 @@ public class WebService implements HttpGenericPostListener, HttpGenericGetListen
 
     public void killWebServiceCall() {
         for(int i=0;i<mThreadsPool.size();i++) {
-            ((AsyncTask)mThreadsPool.get(i)).cancel(true);
+            mThreadsPool.get(i).cancel(true);
         }
         mThreadsPool.clear();
     }
