@@ -97,8 +97,8 @@ public void onCreate(Bundle savedInstanceState) {
     try {
         // Analytics failures are printed and ignored so they never stop the screen from opening.
         GoogleAnalyticsSessionManager.getInstance(this.getApplication()).incrementActivityCount();
-    } catch (Exception ignored) {
-        ignored.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
 
 }
@@ -155,9 +155,9 @@ public void signup(){
     // Country and state are sent independently. Validation never looks at the country, and a
     // country outside the US is paired with whatever state entry was picked, such as "Other".
     inputInfo.setInput(TheStoryAPIInputInfo.TheStoryInputParam.COUNTRY,
-            mCountriesList.get(mSelectedCountry).code.toString());
+            mCountriesList.get(mSelectedCountry).code);
     inputInfo.setInput(TheStoryAPIInputInfo.TheStoryInputParam.STATE,
-            mStatesList.get(mSelectedState).code.toString());
+            mStatesList.get(mSelectedState).code);
     // The type sent is the visible label of the checked radio button, so renaming that label in
     // the layout changes the value the server receives.
     inputInfo.setInput(TheStoryAPIInputInfo.TheStoryInputParam.TYPE,
@@ -699,8 +699,8 @@ protected void onDestroy() {
         // Called without the Application argument that onCreate passes. Any failure is printed and
         // ignored so closing the screen is never blocked.
         GoogleAnalyticsSessionManager.getInstance().decrementActivityCount();
-    } catch (Exception ignored) {
-        ignored.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
 }
 
