@@ -111,7 +111,7 @@ public class VideosListActivity extends TheStoryBaseActivity implements View.OnC
                 Log.d(TAG, "Item Selected: " + model.url);
 
                 Intent intent = new Intent(VideosListActivity.this, VideoPlayer.class);
-                intent.putExtra("videoUrlExtra", model.url);
+                intent.putExtra(VideoPlayer.VIDEO_URL_EXTRA, model.url);
                 startActivity(intent);
             }
         });
