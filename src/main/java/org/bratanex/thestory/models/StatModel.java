@@ -15,7 +15,7 @@ public class StatModel {
     public String desktop_views;
     public String visitors;
     public String countries;
-    public List<org.bratanex.thestory.models.MarkerModel> markersList;
+    public List<MarkerModel> markersList;
 
     public StatModel(String _month_name,String _year,String _month,String _views,String _mobile_views,String _desktop_views,String _visitors,String _countries) {
         month_name = _month_name;
