@@ -106,8 +106,9 @@ public class VideosListAdapter extends BaseAdapter {
             final Handler handler = new Handler(Looper.getMainLooper());
             Thread thread = new Thread() {
                 public void run() {
+                    HttpClient httpClient = null;
                     try {
-                        HttpClient httpClient = TheStoryApplication.getInstance().getNewHttpClient();
+                        httpClient = TheStoryApplication.getInstance().getNewHttpClient();
                         HttpResponse response = httpClient.execute(new HttpGet(url));
                         final Drawable drawable;
                         if (response.getStatusLine().getStatusCode() == 200) {
@@ -116,7 +117,6 @@ public class VideosListAdapter extends BaseAdapter {
                         } else {
                             drawable = null;
                         }
-                        httpClient.getConnectionManager().shutdown();
                         if (drawable != null) {
                             drawableMap.put(url, drawable);
                             handler.post(new Runnable() {
@@ -129,6 +129,11 @@ public class VideosListAdapter extends BaseAdapter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Also after a failed fetch, as in the HTTP tasks.
+                        if (httpClient != null) {
+                            httpClient.getConnectionManager().shutdown();
+                        }
                     }
                 }
             };
